@@ -1,0 +1,54 @@
+package com.callalin.kartriderrush.Bluetooth;
+
+import android.bluetooth.BluetoothAdapter;
+import android.os.AsyncTask;
+
+/**
+ * Restores the adapter's Bluetooth name once the watched thread ends. Both finishing and
+ * cancelling call recoverName on the UI thread.
+ */
+public class BTNameTask extends AsyncTask<Thread, Void, Void> 
+{
+    private final BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+
+    private String mBluetoothName = "";
+
+    public BTNameTask(String btName)
+    {
+        mBluetoothName = btName;
+    }
+
+    @Override
+    protected Void doInBackground(Thread... arg0)
+    {
+        // Polls every millisecond until the first passed thread dies. arg0 must hold at least one
+        // thread.
+        while(!this.isCancelled() && arg0[0].isAlive() == true)
+        {
+            try 
+            {
+                Thread.sleep(1);
+            } 
+            catch (InterruptedException e) {}
+        }
+
+        return null;
+    }
+
+    @Override
+    protected void onCancelled() 
+    {
+        recoverName();
+    }
+
+    @Override
+    protected void onPostExecute(Void result) 
+    {
+        recoverName();
+    }
+
+    protected void recoverName() 
+    {
+        mBluetoothAdapter.setName(mBluetoothName);
+    }
+}
