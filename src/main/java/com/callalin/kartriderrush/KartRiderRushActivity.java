@@ -94,7 +94,7 @@ private final int StoreType_ANDROID   = 0x01;
 	private static String UserDeviceID = null;
 	private static String UserSubDeviceID = null;
 	
-	private final String PushServerURL = "http://203.0.113.7:8083/PlayLog.aspx";
+	private final String PushServerURL = System.getProperty("push.server.url", "http://203.0.113.7:8083/PlayLog.aspx");
 	
 	// http 下载更新资源
 	private final String HttpServerName = "http://update-cdn.example/91/ver409/";
@@ -292,7 +292,6 @@ private final int StoreType_ANDROID   = 0x01;
 						    })  						   
 						    .setPositiveButton(R.string.bt_ok, new DialogInterface.OnClickListener() {
 						        public void onClick(DialogInterface dialog, int id) {
-									System.runFinalizersOnExit(true);
 									System.exit(0);
 									return;
 						        }
@@ -853,7 +852,6 @@ private final int StoreType_ANDROID   = 0x01;
 			case 1: // EULA result
 				if(resultCode == Activity.RESULT_CANCELED)
 				{ // 약관 동의 실패
-				  	System.runFinalizersOnExit(true);
 					System.exit(0);
 				
 				}

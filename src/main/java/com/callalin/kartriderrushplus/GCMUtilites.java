@@ -21,7 +21,7 @@ import java.util.Random;
 
 public final class GCMUtilites 
 {
-	public static final String SERVER_URL = null;
+	public static final String SERVER_URL = System.getProperty("gcm.server.url");
 	public static final String SENDER_ID = "YOUR_GCM_SENDER_ID";
 	public static final String DISPLAY_MESSAGE_ACTION = "com.google.android.gcm.DISPLAY_MESSAGE";
     public static final String EXTRA_MESSAGE = "message";

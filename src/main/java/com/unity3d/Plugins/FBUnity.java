@@ -1,6 +1,7 @@
 package com.unity3d.Plugins;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -187,6 +188,15 @@ public class FBUnity {
 		});
 	}
 	
+    /**
+     * The activity's result for request code 32665, handed on to the Facebook session.
+     */
+    public static void authorizeCall(int requestCode, int resultCode, Intent data) {
+        if (_fb != null) {
+            _fb.authorizeCallback(requestCode, resultCode, data);
+        }
+    }
+
     /**
      * Set by _New and read later from UI-thread runnables.
      */

@@ -1,0 +1,13 @@
+// Stand-in for the Facebook SDK's dialog error; Facebook itself is not here.
+package com.facebook.android;
+
+public class DialogError extends Throwable {
+	private final int errorCode;
+	private final String failingUrl;
+
+	public DialogError(String message, int errorCode, String failingUrl) {
+		super(message);
+		this.errorCode = errorCode;
+		this.failingUrl = failingUrl;
+	}
+}
