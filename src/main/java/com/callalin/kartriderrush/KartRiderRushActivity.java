@@ -35,6 +35,7 @@ import com.nd.commplatform.NdCommplatform;
 import com.nd.commplatform.NdMiscCallbackListener;
 import com.nd.commplatform.NdPageCallbackListener;
 import com.nd.commplatform.gc.widget.NdToolBar;
+import com.callalin.kartriderrush.Bluetooth.BTService;
 import com.callalin.kartriderrush.core.natives;
 import com.callalin.kartriderrush.market.MarketModule;
 import com.callalin.kartriderrush.notice.NoticeModule;
@@ -580,6 +581,7 @@ private final int StoreType_ANDROID   = 0x01;
 		
 	   super.onCreate(savedInstanceState);
 	   natives.setListener(this);
+	   BTService.use(this, mHandler);
 	   getLayoutInflater();
 	   InitTelphoneInfo();
 	   PushGameState("GameCreate");
@@ -783,10 +785,12 @@ private final int StoreType_ANDROID   = 0x01;
 	
 	public void MakeDiscoverable()
 	{
+		BTService.instance.startDiscoverable();
 	}
 	
 	public void Discover()
 	{
+		BTService.instance.startDiscovery();
 	}
 	
 	public void DiscoveringDevice()
@@ -795,20 +799,22 @@ private final int StoreType_ANDROID   = 0x01;
 	
 	public void StartListen()
 	{
+		BTService.instance.startListen();
 	}
 	
 	public void StopListen()
 	{
+		BTService.instance.stopListen();
 	}
 	
 	public String AvailableServers()
 	{
- 		
-		return null;
+		return BTService.instance.getAvailableServers();
 	}
 	
 	public void Connect(int idx)
 	{
+		BTService.instance.connect(idx);
 	}
 	
 	@Override

@@ -1,6 +1,6 @@
 package com.callalin.kartriderrush.android.core;
 
-import com.callalin.kartriderrush.android.olleh.WWWAsyncTask;
+import com.callalin.kartriderrush.WWWAsyncTask;
 
 import org.apache.http.client.methods.HttpUriRequest;
 
