@@ -1344,7 +1344,7 @@ private final int StoreType_ANDROID   = 0x01;
 	public void PushGameState(String state)
 	{
 		String info 		= telphoneInfo+"&userid="+userid;
-		PushGameStateInfo(info+"&state="+android.net.Uri.encode(state));
+		PushGameStateInfo(info+"&state="+state);
 	}
 
 	public void InitTelphoneInfo()
