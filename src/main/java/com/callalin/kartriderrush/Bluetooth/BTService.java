@@ -759,7 +759,7 @@ public class BTService
                     public void run()
                     {
                         mNameRestoreTask = new BTNameTask(mPrevBluetoothName);
-                        mNameRestoreTask.execute(mAcceptThread);
+                        mNameRestoreTask.execute(new Thread[]{mAcceptThread});
                     }
                 };
                 mHandler.post(task);

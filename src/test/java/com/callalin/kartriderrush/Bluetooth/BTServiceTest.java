@@ -17,6 +17,7 @@ import android.os.Looper;
 
 import com.callalin.kartriderrush.KartRiderRushActivity;
 import com.callalin.kartriderrush.UnityLog;
+import com.callalin.kartriderrush.core.AsyncRunnable;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,6 +27,8 @@ import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import org.apache.http.client.methods.HttpGet;
 
 import org.junit.After;
 import org.junit.Before;
@@ -126,6 +129,16 @@ public class BTServiceTest {
 
 		BTService.instance.sendPacket(new byte[] {9, 8}, 2, peerId);
 		assertArrayEquals(header(0, HOST.hashCode(), (byte) 9, (byte) 8), receive(peer));
+
+		// Once listening stops, Unity's web requests (AsyncTasks) run again.
+		game.StopListen();
+		AsyncRunnable request = new AsyncRunnable(new HttpGet("http://127.0.0.1:1/"));
+		request.run();
+		for (int i = 0; i < 100 && request.getWWWAsyncTask().getStatusOrdinal() != 2; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(2, request.getWWWAsyncTask().getStatusOrdinal());
 	}
 
 	@Test
