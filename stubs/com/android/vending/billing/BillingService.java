@@ -10,15 +10,6 @@ public class BillingService {
 	private Context context;
 
 	public class RequestPurchase {
-		public final String productId;
-		public final String productType;
-		public final String developerPayload;
-
-		RequestPurchase(String productId, String productType, String developerPayload) {
-			this.productId = productId;
-			this.productType = productType;
-			this.developerPayload = developerPayload;
-		}
 	}
 
 	public class RestoreTransactions {
@@ -34,7 +25,7 @@ public class BillingService {
 			return false;
 		}
 		Log.i("BillingService", "purchase " + productId + ": unpaid");
-		ResponseHandler.responseCodeReceived(new RequestPurchase(productId, productType, developerPayload),
+		ResponseHandler.responseCodeReceived(new RequestPurchase(),
 				Consts.ResponseCode.RESULT_SERVICE_UNAVAILABLE);
 		return true;
 	}

@@ -1,22 +1,16 @@
-// Stand-in for the 91 platform SDK's app settings; the platform itself is not here.
+// Stand-in for the 91 platform SDK's app settings; the platform itself is not here, and the
+// stand-in needs none of them.
 package com.nd.commplatform.entry;
 
 import android.content.Context;
 
 public class NdAppInfo {
-	private Context ctx;
-	private int appId;
-	private String appKey;
-
 	public void setCtx(Context ctx) {
-		this.ctx = ctx;
 	}
 
 	public void setAppId(int appId) {
-		this.appId = appId;
 	}
 
 	public void setAppKey(String appKey) {
-		this.appKey = appKey;
 	}
 }
