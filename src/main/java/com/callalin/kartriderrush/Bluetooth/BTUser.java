@@ -104,13 +104,14 @@ public class BTUser
 
     /**
      * Writes the length byte, then the payload, then flushes, matching what update() expects. The
-     * length has to fit in one byte.
+     * length has to fit in one byte; a longer payload is refused with an IOException.
      */
     public void send(byte[] buffer, int length) throws IOException 
     {
         if(length > 255)
         {
             Log.d("BTService", "BTUser > Invalid size");
+            throw new IOException("Invalid size");
         }
 
         long stdt = BTService.stGetTime();

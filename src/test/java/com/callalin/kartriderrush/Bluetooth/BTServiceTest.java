@@ -196,6 +196,18 @@ public class BTServiceTest {
 		assertTrue(UnityLog.messages().contains("NetHelper.PeerDisconnected(" + aId + ")"));
 	}
 
+	@Test
+	public void aPayloadTooLongForTheLengthByteIsRefusedAndTheNextArrivesWhole() throws Exception {
+		BTService.instance.start();
+		game.StartListen();
+		BluetoothSocket peer = peerConnects("AA:BB:CC:DD:EE:01");
+		int peerId = "AA:BB:CC:DD:EE:01".hashCode();
+
+		BTService.instance.sendPacket(new byte[251], 251, peerId);
+		BTService.instance.sendPacket(new byte[] {9}, 1, peerId);
+		assertArrayEquals(header(0, HOST.hashCode(), (byte) 9), receive(peer));
+	}
+
 	private void found(String address, String name, int deviceClass) {
 		BluetoothDevice device = ShadowBluetoothDevice.newInstance(address);
 		shadowOf(device).setName(name);

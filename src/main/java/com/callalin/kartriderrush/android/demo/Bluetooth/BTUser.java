@@ -79,6 +79,7 @@ public class BTUser
         if( nLen > BUFFER_SIZE - 1 )
         {
             Log.d( "BTService", "BTUser > Invalid size" );
+            throw new IOException( "Invalid size" );
         }
 
         long startTime = BTService.stGetTime();
