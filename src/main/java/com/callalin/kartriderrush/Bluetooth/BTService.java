@@ -304,12 +304,12 @@ public class BTService
         Log.d(TAG, "____ onAppStart ");
         
         mStartFlag = false;
-        if(mMainThread != null)
+        if(mMainThread != null && mMainThread.getState() == Thread.State.NEW)
         {
             mMainThread.start();
         }
         
-        if(mAcceptThread != null)
+        if(mAcceptThread != null && mAcceptThread.getState() == Thread.State.NEW)
         {
             mAcceptThread.start();
         }

@@ -208,6 +208,14 @@ public class BTServiceTest {
 		assertArrayEquals(header(0, HOST.hashCode(), (byte) 9), receive(peer));
 	}
 
+	@Test
+	public void appStartAfterStartAndListenKeepsBothRunning() throws Exception {
+		BTService.instance.start();
+		game.StartListen();
+		BTService.instance.onAppStart();
+		peerConnects("AA:BB:CC:DD:EE:01");
+	}
+
 	private void found(String address, String name, int deviceClass) {
 		BluetoothDevice device = ShadowBluetoothDevice.newInstance(address);
 		shadowOf(device).setName(name);
