@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Base64;
 import android.util.Log;
@@ -751,7 +752,7 @@ public class BTService
         
         public void run() {
             // A new name-restore task is posted only when none is running. It is started from the
-            // handler's thread, not from this one.
+            // handler's thread (the main thread when there is no handler), not from this one.
             if(mNameRestoreTask == null || mNameRestoreTask.getStatus() != AsyncTask.Status.RUNNING)
             {
                 Runnable task = new Runnable()
@@ -762,7 +763,7 @@ public class BTService
                         mNameRestoreTask.execute(new Thread[]{mAcceptThread});
                     }
                 };
-                mHandler.post(task);
+                (mHandler != null ? mHandler : new Handler(Looper.getMainLooper())).post(task);
             } 
             
             setName("AcceptThread");

@@ -216,6 +216,15 @@ public class BTServiceTest {
 		peerConnects("AA:BB:CC:DD:EE:01");
 	}
 
+	@Test
+	public void aServiceWithoutAHandlerListens() throws Exception {
+		BTService.unuse();
+		BTService.use(game);
+		BTService.instance.start();
+		BTService.instance.startListen();
+		peerConnects("AA:BB:CC:DD:EE:01");
+	}
+
 	private void found(String address, String name, int deviceClass) {
 		BluetoothDevice device = ShadowBluetoothDevice.newInstance(address);
 		shadowOf(device).setName(name);

@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Base64;
 import android.util.Log;
@@ -352,7 +353,7 @@ public class BTService
 						mNameRestoreTask.execute(new Thread[]{mAcceptThread});
 				    }
 			    };
-			    mHandler.post(r);
+			    (mHandler != null ? mHandler : new Handler(Looper.getMainLooper())).post(r);
 			}
 			setName("AcceptThread");
 			while(m_Run)
