@@ -736,7 +736,8 @@ public class BTService
     
     private class AcceptThread extends Thread {
         
-        private boolean m_Run = true;
+        private volatile boolean m_Run = true;
+        private volatile BluetoothServerSocket serverSocket = null;
 
         public AcceptThread()
         {
@@ -770,8 +771,6 @@ public class BTService
 
             if (S)
                 Log.d(TAG, "BEGIN mAcceptThread " + this);
-
-            BluetoothServerSocket serverSocket = null;
 
             while(m_Run)
             {
@@ -811,7 +810,7 @@ public class BTService
                     Log.d(TAG, "Listen using uuid : " + curUUID.toString());
 
                     serverSocket = mBluetoothAdapter.listenUsingRfcommWithServiceRecord(SERVICE_NAME, curUUID);
-                    BluetoothSocket socket = serverSocket.accept();
+                    BluetoothSocket socket = m_Run ? serverSocket.accept() : null;
                     // Once a peer is accepted, the server socket is closed so that UUID's service
                     // record stops accepting. The connection itself stays on the returned socket.
                     serverSocket.close();
@@ -852,16 +851,25 @@ public class BTService
         }
 
         /**
-         * Only clears the flag. It takes effect at the next loop check, so a thread blocked in
-         * accept stays alive until accept returns or fails.
+         * Clears the flag and closes the server socket, so a thread blocked in accept fails out of
+         * it and ends at the next loop check.
          */
         public void cancel() {
             m_Run = false;
+            BluetoothServerSocket socket = serverSocket;
+            if (socket != null)
+            {
+                try {
+                    socket.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
     
     private class MainThread extends Thread {
-        private boolean m_Run = true;
+        private volatile boolean m_Run = true;
+        private volatile boolean m_Paused = false;
         
         private int mUserCount = 0;
         

@@ -225,6 +225,18 @@ public class BTServiceTest {
 		peerConnects("AA:BB:CC:DD:EE:01");
 	}
 
+	@Test
+	public void stopListenClosesTheServerSocketItWaitsOn() throws Exception {
+		BTService.instance.start();
+		game.StartListen();
+		BluetoothServerSocket server = ListeningAdapter.servers.poll(5, TimeUnit.SECONDS);
+		game.StopListen();
+		for (int i = 0; i < 20 && !(Boolean) ReflectionHelpers.getField(shadowOf(server), "closed"); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue((Boolean) ReflectionHelpers.getField(shadowOf(server), "closed"));
+	}
+
 	private void found(String address, String name, int deviceClass) {
 		BluetoothDevice device = ShadowBluetoothDevice.newInstance(address);
 		shadowOf(device).setName(name);

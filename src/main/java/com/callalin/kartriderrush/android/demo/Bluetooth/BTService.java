@@ -328,7 +328,8 @@ public class BTService
 	//------------------------------------------------------------------------------------------
 	private class AcceptThread extends Thread
 	{
-		private boolean m_Run;
+		private volatile boolean m_Run;
+		private volatile BluetoothServerSocket mmServerSocket;
 		public AcceptThread()
 		{
 			m_Run = true;
@@ -371,7 +372,7 @@ public class BTService
 	        		Log.d(TAG, "AcceptThread > Scan mode none");
 	        		break;
 	        	}
-				BluetoothServerSocket mmServerSocket = null;
+				mmServerSocket = null;
 				UUID cur_uuid = null;
 				synchronized(mAvailableUUIDs)
 				{
@@ -388,7 +389,7 @@ public class BTService
 					// Listen
 		            mmServerSocket = mBluetoothAdapter.listenUsingRfcommWithServiceRecord(BTService.SERVICE_NAME, cur_uuid);
 					// Accept
-		            BluetoothSocket cur_socket = mmServerSocket.accept();
+		            BluetoothSocket cur_socket = m_Run ? mmServerSocket.accept() : null;
 					// Succeed to connect.
 					mmServerSocket.close();
 					mmServerSocket = null;
@@ -424,6 +425,13 @@ public class BTService
 		public void cancel()
 		{
 			m_Run = false;
+			BluetoothServerSocket cur_server = mmServerSocket;
+			if(cur_server != null)
+			{
+				try {
+					cur_server.close();
+				} catch (IOException ignore) {}
+			}
 		}
 	}
 	//------------------------------------------------------------------------------------------
