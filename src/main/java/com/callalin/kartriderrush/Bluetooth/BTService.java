@@ -276,13 +276,13 @@ public class BTService
     {        
         Log.d(TAG, "____ pause ");
         
-        mMainThread.suspend();
+        mMainThread.m_Paused = true;
     }
     
     public void resume()
     {
         Log.d(TAG, "____ resume ");
-        mMainThread.resume();
+        mMainThread.m_Paused = false;
     }
 
     
@@ -945,6 +945,14 @@ public class BTService
     
             while(m_Run)
             {
+                if(m_Paused)
+                {
+                    try {
+                        Thread.sleep(MAIN_THREAD_SLEEP);
+                    } catch (InterruptedException e) {
+                    }
+                    continue;
+                }
             	long tm1 = stGetTime();
                 synchronized(mUsers)
                 {

@@ -168,7 +168,8 @@ public class BTService
 	
 	private class MainThread extends Thread
 	{
-		private boolean m_Run = true;
+		private volatile boolean m_Run = true;
+		private volatile boolean m_Paused = false;
 		private int mUserCount = 0;
 		/**
 		 * Add new user
@@ -254,6 +255,11 @@ public class BTService
 			Iterator<BTUser> iter;
 			while(m_Run)
 			{
+				if(m_Paused)
+				{
+					try {Thread.sleep(MAIN_THREAD_SLEEP);} catch (InterruptedException e) {}
+					continue;
+				}
 				long start_time = stGetTime();
 				//----------------------------------------------------------------
 				// Update users and send queued packets
@@ -594,12 +600,12 @@ public class BTService
     public void pause()
     {
     	Log.d(TAG, "____ pause ");
-    	mMainThread.suspend();
+    	mMainThread.m_Paused = true;
     }
     public void resume()
     {
     	Log.d(TAG, "____ pause ");
-    	mMainThread.resume();
+    	mMainThread.m_Paused = false;
     }
     public void stop()
     {
