@@ -88,10 +88,10 @@ public class WWWAsyncTask extends AsyncTask<Object, String, String> {
 		
 		// resp stays null when the request failed; error already holds the reason
 		if(resp != null && resp.getEntity() != null) {
-			// Only bodies with a positive declared length are read. Empty bodies and
-			// unknown-length bodies (-1) leave result null.
-			if(resp.getEntity().getContentLength() > 0) {
-				byte[] bytes = new byte[(int)resp.getEntity().getContentLength()];
+			// Bodies of a declared or an unknown length (-1) are read. Empty bodies, and bodies
+			// whose read fails, leave result null.
+			if(resp.getEntity().getContentLength() != 0) {
+				byte[] bytes = null;
 				try {
 					InputStream in = resp.getEntity().getContent();
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -109,14 +109,17 @@ public class WWWAsyncTask extends AsyncTask<Object, String, String> {
 					this.error = e.getMessage();
 				}
 				
-				this.byteResult = bytes.clone();
-				// DEFAULT inserts a line break after every 76 output characters.
-				this.base64Encoded = Base64.encodeToString(bytes, 0, bytes.length, Base64.DEFAULT);
-				// Decoded with the platform default charset.
-				this.result = new String(bytes);
+				if(bytes != null) {
+					this.byteResult = bytes.clone();
+					// DEFAULT inserts a line break after every 76 output characters.
+					this.base64Encoded = Base64.encodeToString(bytes, 0, bytes.length, Base64.DEFAULT);
+					// Decoded with the platform default charset.
+					this.result = new String(bytes);
+				}
 			}
 		}
 		
+		client.getConnectionManager().shutdown();
 		return this.result;
 	}
 	

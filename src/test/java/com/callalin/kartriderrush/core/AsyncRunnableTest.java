@@ -32,9 +32,11 @@ public class AsyncRunnableTest {
 	@Before
 	public void startServer() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/rank", new HttpHandler() {
+		server.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange ex) throws java.io.IOException {
-				ex.sendResponseHeaders(200, BODY.length);
+				// "/chunked" declares no length; "/cut" declares more than it sends.
+				String path = ex.getRequestURI().getPath();
+				ex.sendResponseHeaders(200, path.equals("/chunked") ? 0 : path.equals("/cut") ? 99 : BODY.length);
 				ex.getResponseBody().write(BODY);
 				ex.close();
 			}
@@ -72,6 +74,20 @@ public class AsyncRunnableTest {
 			assertEquals(Base64.encodeToString(BODY, Base64.DEFAULT), task.getBase64Encoded());
 			assertNull(task.getError());
 		}
+	}
+
+	@Test
+	public void bodyOfUnknownLengthIsReadAndACutBodyIsNoResult() throws Exception {
+		String url = "http://127.0.0.1:" + server.getAddress().getPort();
+		AsyncRunnable chunked = new AsyncRunnable(new HttpGet(url + "/chunked"));
+		chunked.run();
+		assertEquals("{\"rank\":3}", finished(chunked.getWWWAsyncTask()).getResult());
+		AsyncRunnable cut = new AsyncRunnable(new HttpGet(url + "/cut"));
+		cut.run();
+		WWWAsyncTask task = finished(cut.getWWWAsyncTask());
+		assertNull(task.getResult());
+		assertNull(task.getByteResult());
+		assertNotNull(task.getError());
 	}
 
 	@Test

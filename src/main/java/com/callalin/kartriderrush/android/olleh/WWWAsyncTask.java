@@ -79,9 +79,9 @@ public class WWWAsyncTask extends AsyncTask<Object, String, String> {
 			error = e.getMessage();
 		}
 		
-		if(null != response.getEntity() && response.getEntity().getContentLength() > 0) {
+		if(null != response && null != response.getEntity() && response.getEntity().getContentLength() != 0) {
 			
-			byte[] data = new byte[0];
+			byte[] data = null;
 
 			try {
 				InputStream in = response.getEntity().getContent();
@@ -108,15 +108,19 @@ public class WWWAsyncTask extends AsyncTask<Object, String, String> {
 				error = e.getMessage();
 			}
 
-			byteResult = data.clone();
-			base64Encoded = Base64.encodeToString(data, 0, data.length, Base64.DEFAULT);			
-			byte[] content = data;
-			String text = new String(content);
+			if(null != data) {
+				byteResult = data.clone();
+				base64Encoded = Base64.encodeToString(data, 0, data.length, Base64.DEFAULT);			
+				byte[] content = data;
+				String text = new String(content);
 			
-			result = text;
+				result = text;
+			}
 		}
+		httpClient.getConnectionManager().shutdown();
 		}catch(Exception e){
-			
+			e.printStackTrace();
+			error = e.getMessage();
 		}
 		
 		return result;

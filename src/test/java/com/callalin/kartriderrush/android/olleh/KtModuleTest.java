@@ -2,6 +2,8 @@ package com.callalin.kartriderrush.android.olleh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +13,12 @@ import android.os.Looper;
 import com.callalin.kartriderrush.UnityLog;
 import com.kt.olleh.inapp.net.ResDIListExpand;
 import com.kt.olleh.inapp.net.ResDIListExpandRecord;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.util.Vector;
 
+import org.apache.http.client.methods.HttpGet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +64,27 @@ public class KtModuleTest {
 		assertEquals("결제가 완료되지 않았습니다.", ShadowToast.getTextOfLatestToast());
 		assertEquals("purchase 8100E264/8100E264002: unpaid", ShadowLog.getLogsForTag("KTInAppActivity").get(0).msg);
 		assertFalse(UnityLog.messages().toString().contains("purchaseComplete"));
+	}
+
+	@Test
+	public void webTaskReadsABodyOfUnknownLengthAndNoCutOne() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			// "/cut" declares more than it sends; any other path declares no length.
+			ex.sendResponseHeaders(200, ex.getRequestURI().getPath().equals("/cut") ? 99 : 0);
+			ex.getResponseBody().write("ok".getBytes());
+			ex.close();
+		});
+		server.start();
+		try {
+			String url = "http://127.0.0.1:" + server.getAddress().getPort();
+			WWWAsyncTask task = new WWWAsyncTask();
+			assertEquals("ok", task.doInBackground(new HttpGet(url + "/chunked")));
+			assertNull(task.doInBackground(new HttpGet(url + "/cut")));
+			assertNotNull(task.getError());
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test
