@@ -273,6 +273,18 @@ public class KartRiderRushActivityTest {
 	}
 
 	@Test
+	public void noticeLinksToOtherSitesOpenInTheBrowser() {
+		KartRiderRushActivity game = game();
+		game.ShowNotice("file:///html/a.html");
+		WebView view = find(open(shadowOf(game).getNextStartedActivity()).getWindow().getDecorView(), WebView.class);
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "file:///html/b.html"));
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://127.0.0.1/event"));
+		assertEquals("file:///html/b.html", shadowOf(view).getLastLoadedUrl());
+		Intent browser = shadowOf(NoticeModule.allNotice.lastElement()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW + " http://127.0.0.1/event", browser.getAction() + " " + browser.getDataString());
+	}
+
+	@Test
 	public void agreementOpensOnceAndAnswersUnity() {
 		KartRiderRushActivity.bIsEULAChcking = false;
 		KartRiderRushActivity game = game();
