@@ -2,6 +2,8 @@ package com.callalin.kartriderrush.core;
 
 import android.util.Log;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -18,6 +20,7 @@ public class KartXMLParser
 	{
 		String sRet = "Parsing Error"; 
 		String sTagName = null;
+		InputStream in = null;
 
 		try 
 		{
@@ -26,7 +29,8 @@ public class KartXMLParser
 			XmlPullParser parser;
 			parser = parserCreator.newPullParser();
 			
-			parser.setInput(url.openStream(), "UTF-8");
+			in = url.openStream();
+			parser.setInput(in, "UTF-8");
 			int parserEvent = parser.getEventType();
 			
 			while(parserEvent != XmlPullParser.END_DOCUMENT) 
@@ -59,6 +63,10 @@ public class KartXMLParser
 			Log.d("kart+", "KartXMLParser.GetParserText : " + e.getMessage());
 			e.printStackTrace();
 		} 
+		finally
+		{
+			try { if(in != null) in.close(); } catch(IOException e) {}
+		}
 
 		return sRet;
 	}
