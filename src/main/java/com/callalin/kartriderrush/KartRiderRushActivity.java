@@ -408,7 +408,7 @@ private final int StoreType_ANDROID   = 0x01;
 			   @Override
 			   public void run() {
 					if (progressDlg != null) {
-						progressDlg.hide();
+						progressDlg.dismiss();
 					}
 			   }
 		});		
@@ -481,12 +481,10 @@ private final int StoreType_ANDROID   = 0x01;
 	        {
 	            if (filenames[i].isFile())      
 	            {
-	                if (filenames[i].getPath().substring(filenames[i].getPath().length() - Extension.length() - Extension.length()).equals(Extension) == true)
+	                if (filenames[i].getPath().substring(filenames[i].getPath().length() - Extension.length()).equals(Extension) == true)
 	                {
-	             
+	                    ShowNotice("file://" + filenames[i].getPath());
 	                }
-	                
-	                ShowNotice("file://" + filenames[i].getPath());
 	                
 	            }
 	        }
@@ -874,6 +872,7 @@ private final int StoreType_ANDROID   = 0x01;
 					_token = intent.getExtras().getString("token");
 					if(_platformUserId == null) {
 						finish();
+						break;
 					}
 					userid = _platformUserId;
 					Log.e("------------------", "userID = " +_platformUserId);
