@@ -2,6 +2,8 @@ package com.callalin.kartriderrushplus;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.util.Log;
 import android.view.Gravity;
@@ -33,15 +35,21 @@ public final class GCMUtilites
     private static final int BACKOFF_MILLI_SECONDS = 2000;
     private static final Random random = new Random();
     
-    public static void DisplayMessage(Context pcontext, String pmessage) 
+    public static void DisplayMessage(final Context pcontext, final String pmessage) 
     {
     	Log.d("Android", "_____@ <GCM> [GCMUtilites.java] DisplayMessage___message : " + pmessage);
     	
     	Vibrator krVibrator = (Vibrator)pcontext.getSystemService(pcontext.VIBRATOR_SERVICE);
     	krVibrator.vibrate(3000);
-    	Toast krToast = Toast.makeText(pcontext, pmessage, Toast.LENGTH_LONG);
-    	krToast.setGravity((Gravity.TOP | Gravity.CENTER_HORIZONTAL), 0, 150);
-        krToast.show();
+    	new Handler(Looper.getMainLooper()).post(new Runnable()
+    	{
+    		public void run()
+    		{
+    			Toast krToast = Toast.makeText(pcontext, pmessage, Toast.LENGTH_LONG);
+    			krToast.setGravity((Gravity.TOP | Gravity.CENTER_HORIZONTAL), 0, 150);
+    			krToast.show();
+    		}
+    	});
 
 		Intent kpIntent = new Intent(DISPLAY_MESSAGE_ACTION);
     	kpIntent.putExtra(EXTRA_MESSAGE, pmessage);
@@ -65,7 +73,7 @@ public final class GCMUtilites
         	
             try
             {
-            	DisplayMessage(pcontext, "Trying (attempt %1$d/%2$d) to register device on Demo Server.");
+            	DisplayMessage(pcontext, String.format("Trying (attempt %1$d/%2$d) to register device on Demo Server.", nCount, MAX_ATTEMPTS));
             	PostServer(krHostServer, krHashMap);
             	
                 GCMRegistrar.setRegisteredOnServer(pcontext, true);
@@ -98,7 +106,7 @@ public final class GCMUtilites
             }
         }
 
-        String strMessage = "Could not register device on Demo Server after %1$d attempts.";
+        String strMessage = String.format("Could not register device on Demo Server after %1$d attempts.", MAX_ATTEMPTS);
         DisplayMessage(pcontext, strMessage);
         
         return false;
@@ -123,7 +131,7 @@ public final class GCMUtilites
         } 
         catch (IOException pIOException) 
         {
-        	String krStrMessage = "Could not register device on Demo Server after %1$d attempts." + pIOException.getMessage();
+        	String krStrMessage = String.format("Could not register device on Demo Server after %1$d attempts.", 1) + pIOException.getMessage();
         	DisplayMessage(pcontext, krStrMessage);
         }
     }

@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Vibrator;
 
 import org.junit.Test;
@@ -37,6 +38,7 @@ public class GCMIntentServiceTest {
 		assertEquals("race at 8", notification.tickerText.toString());
 
 		assertEquals(3000, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("race at 8", ShadowToast.getTextOfLatestToast());
 		Intent shown = shadowOf(app).getBroadcastIntents().get(0);
 		assertEquals(GCMUtilites.DISPLAY_MESSAGE_ACTION, shown.getAction());

@@ -2,8 +2,10 @@ package com.callalin.kartriderrushplus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -58,6 +60,7 @@ public class GCMUtilitesTest {
 		Context context = RuntimeEnvironment.getApplication();
 		assertTrue(GCMUtilites.RegisterServer(context, "APA91abc"));
 		assertEquals("[POST /gcm/register regId=APA91abc]", requests.toString());
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("From Demo Server: successfully added device!", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -65,11 +68,24 @@ public class GCMUtilitesTest {
 	public void unregisterPostsTheIdAndReportsAFailedPost() {
 		Context context = RuntimeEnvironment.getApplication();
 		GCMUtilites.UnregisterServer(context, "APA91abc");
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("From Demo Server: successfully removed device!", ShadowToast.getTextOfLatestToast());
 
 		status = 500;
 		GCMUtilites.UnregisterServer(context, "APA91abc");
 		assertEquals("[POST /gcm/unregister regId=APA91abc, POST /gcm/unregister regId=APA91abc]", requests.toString());
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("Post failed with error code 500"));
+	}
+
+	@Test
+	public void registerOnAWorkerThreadWithoutALooper() throws Exception {
+		final boolean[] registered = new boolean[1];
+		Thread worker = new Thread(() -> registered[0] = GCMUtilites.RegisterServer(RuntimeEnvironment.getApplication(), "APA91abc"));
+		worker.start();
+		worker.join();
+		assertTrue(registered[0]);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("From Demo Server: successfully added device!", ShadowToast.getTextOfLatestToast());
 	}
 }
