@@ -28,8 +28,8 @@ public class Utils
     	// Copies in chunks of at most 1024 bytes, so a 2500-byte stream takes writes of 1024, 1024
     	// and 452.
     	final int buffer_size=1024;
-    	// Any exception ends the copy silently and leaves partial output; neither stream is closed
-    	// here.
+    	// Any exception ends the copy, leaves partial output and is rethrown unchecked; neither
+    	// stream is closed here.
     	try
     	{
     		byte[] bytes=new byte[buffer_size];
@@ -41,7 +41,7 @@ public class Utils
     	    	os.write(bytes, 0, count);
     		}
     	}
-    	catch(Exception ex){}
+    	catch(Exception ex){ throw new RuntimeException(ex); }
     }
 	
 	//Json Parser
@@ -112,12 +112,11 @@ public class Utils
 					JSONObject jObj2 = new JSONObject(resultjson2);
 					int ResultCode2 = jObj2.getInt("ResultCode");	
 
-					// Entered if either code is 0, yet both lists are read next. A missing list
-					// throws and the method returns null.
+					// Entered if either code is 0; a list whose code is nonzero counts as empty.
 					if(ResultCode == 0 || ResultCode2 == 0)
 					{				
-						JSONArray mFriendsList = jObj.getJSONArray("FriendInfoList");
-						JSONArray mInviteList = jObj2.getJSONArray("InviteInfoList");
+						JSONArray mFriendsList = ResultCode == 0 ? jObj.getJSONArray("FriendInfoList") : new JSONArray();
+						JSONArray mInviteList = ResultCode2 == 0 ? jObj2.getJSONArray("InviteInfoList") : new JSONArray();
 
 						Log.d("kart+", "___11: " + mFriendsList.length());
 						Log.d("kart+", "___22: " + mInviteList.length());

@@ -49,4 +49,13 @@ public class UtilsTest {
 		assertNull(Utils.JSonParser("blockList", "{\"ResultCode\":0}", ""));
 		assertNull(Utils.JSonParser("friendList", "", ""));
 	}
+
+	@Test
+	public void friendListKeepsTheListThatCameBackWhenTheOtherFailed() {
+		String failed = "{\"ResultCode\":3,\"Message\":\"no session\"}";
+		assertArrayEquals(new String[][] { { "1", "Bo", PHOTO + "11&Size=50", "1" } }, Utils.JSonParser("friendList",
+				"{\"ResultCode\":0,\"FriendInfoList\":[" + friend(1, "Bo", 11) + "]}", failed));
+		assertArrayEquals(new String[][] { { "2", "Cy", PHOTO + "12&Size=50", "2" } }, Utils.JSonParser("friendList",
+				failed, "{\"ResultCode\":0,\"InviteInfoList\":[" + friend(2, "Cy", 12) + "]}"));
+	}
 }
