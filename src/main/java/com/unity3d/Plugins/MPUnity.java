@@ -76,8 +76,7 @@ public class MPUnity
 		
 		if(_activity != null)
 		{
-			// The runnable reads these statics when it runs, not when queued. Two calls before it
-			// runs both send the second call's values.
+			// The runnable sends this call's own values, so two calls before it runs send both.
 			_type = type;
 			_requestUrl = requestUrl;
 			_headerName = headerName;
@@ -89,7 +88,7 @@ public class MPUnity
 				{
 					if(_oauth != null)
 					{
-						_oauth.requestGetWithHeader(_type, _requestUrl, _headerName, _headerContent, new OAuthRequestListener());
+						_oauth.requestGetWithHeader(type, requestUrl, headerName, headerContent, new OAuthRequestListener());
 					}
 				}
 			});

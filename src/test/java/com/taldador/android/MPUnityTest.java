@@ -153,4 +153,18 @@ public class MPUnityTest {
 		idle();
 		assertTrue(UnityLog.waitFor("mp_callback.RequestFailure(request_type=friends&request_data=down)"));
 	}
+
+	@Test
+	public void twoRequestsQueuedBeforeTheUiThreadRunsAreBothSent() throws InterruptedException {
+		// Unity calls from its own thread, so each runnable waits for the UI thread.
+		Thread unity = new Thread(() -> {
+			MPUnity._MPRequestGetMethodWithHeader("friends", base + "/friends", "Authorization", "Bearer x");
+			MPUnity._MPRequestGetMethodWithHeader("status", base + "/down", "Authorization", "Bearer y");
+		});
+		unity.start();
+		unity.join();
+		idle();
+		assertTrue(UnityLog.waitFor("mp_callback.RequestSuccess(request_type=friends&request_data=[7,8])"));
+		assertTrue(UnityLog.waitFor("mp_callback.RequestFailure(request_type=status&request_data=down)"));
+	}
 }
