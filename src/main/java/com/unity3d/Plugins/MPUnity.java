@@ -22,11 +22,6 @@ public class MPUnity
 	private static int _dialogWidth;
 	private static int _dialogHeight;
 	
-	private static String _type = null;
-	private static String _requestUrl = null;
-	private static String _headerName = null;
-	private static String _headerContent = null;
-	
 	public static void _MPInit(final Activity activity, String consumerKey, String consumerSecret)
 	{
 		LOGD("_New");
@@ -77,11 +72,6 @@ public class MPUnity
 		if(_activity != null)
 		{
 			// The runnable sends this call's own values, so two calls before it runs send both.
-			_type = type;
-			_requestUrl = requestUrl;
-			_headerName = headerName;
-			_headerContent = headerContent;
-			
 			_activity.runOnUiThread(new Runnable() 
 			{
 				public void run() 
