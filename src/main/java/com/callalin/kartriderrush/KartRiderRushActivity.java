@@ -140,7 +140,7 @@ private final int StoreType_ANDROID   = 0x01;
 		{
 			switch(msg.what)
 			{
-			case 5:
+			case BTService.MESSAGE_TOAST:
 				Toast.makeText(getApplicationContext(), msg.getData().getString("toast"), Toast.LENGTH_LONG).show();
 				break;
 			default:
