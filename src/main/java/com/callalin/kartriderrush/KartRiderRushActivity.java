@@ -746,13 +746,13 @@ private final int StoreType_ANDROID   = 0x01;
     
     public boolean isAppOnForeground() 
     { 
-    	 boolean z = false; 
+    	 boolean isForeground = false; 
     	 ActivityManager activityManager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE); 
     	 String packageName = getApplicationContext().getPackageName(); 
 
     	 List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses(); 
     	 if (appProcesses == null) { 
-    	  return z; 
+    	  return isForeground; 
     	 } 
 
     	 Iterator<ActivityManager.RunningAppProcessInfo> iterator = appProcesses.iterator(); 
@@ -761,12 +761,12 @@ private final int StoreType_ANDROID   = 0x01;
     	  ActivityManager.RunningAppProcessInfo appProcess = iterator.next(); 
     	  if (appProcess.processName.equals(packageName) && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) 
     	  { 
-    	   z = true; 
+    	   isForeground = true; 
     	   break; 
     	  } 
     	 } 
 
-    	 return z; 
+    	 return isForeground; 
     	}
 
 	public void ShowToast(final String msg)
