@@ -1484,11 +1484,11 @@ private final int StoreType_ANDROID   = 0x01;
 
 	        } else {
 
-	        	File file2 = new File(outPathString + File.separator + szName);
-	            file2.createNewFile();
+	        	File outFile = new File(outPathString + File.separator + szName);
+	            outFile.createNewFile();
 
 	            // 获取文件的输出流
-	            FileOutputStream out = new FileOutputStream(file2);
+	            FileOutputStream out = new FileOutputStream(outFile);
 	            int len;
 	            byte[] buffer = new byte[1024];
 
