@@ -193,7 +193,7 @@ public class SDK91Activity extends Activity{
 		Intent sintent = new Intent(ctx, KartRiderRushActivity.class);
 		// Only the success path carries userid and token. The uin and token are also kept in the
 		// static fields.
-		if(resultCode == -1){ //-1 : Activity.RESULT_OK,
+		if(resultCode == Activity.RESULT_OK){
 			Bundle b = new Bundle();
 			b.putString("userid", NdCommplatform.getInstance().getLoginUin());
 			_openId = NdCommplatform.getInstance().getLoginUin();
