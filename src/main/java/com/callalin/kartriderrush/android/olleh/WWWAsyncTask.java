@@ -111,10 +111,7 @@ public class WWWAsyncTask extends AsyncTask<Object, String, String> {
 			if(null != data) {
 				byteResult = data.clone();
 				base64Encoded = Base64.encodeToString(data, 0, data.length, Base64.DEFAULT);			
-				byte[] content = data;
-				String text = new String(content);
-			
-				result = text;
+				result = new String(data);
 			}
 		}
 		httpClient.getConnectionManager().shutdown();
