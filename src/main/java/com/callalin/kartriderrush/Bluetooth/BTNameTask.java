@@ -19,11 +19,11 @@ public class BTNameTask extends AsyncTask<Thread, Void, Void>
     }
 
     @Override
-    protected Void doInBackground(Thread... arg0)
+    protected Void doInBackground(Thread... threads)
     {
-        // Polls every millisecond until the first passed thread dies. arg0 must hold at least one
-        // thread.
-        while(!this.isCancelled() && arg0[0].isAlive() == true)
+        // Polls every millisecond until the first passed thread dies. threads must hold at least
+        // one thread.
+        while(!this.isCancelled() && threads[0].isAlive() == true)
         {
             try 
             {

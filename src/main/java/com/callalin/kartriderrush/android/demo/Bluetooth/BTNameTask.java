@@ -15,11 +15,11 @@ public class BTNameTask extends AsyncTask<Thread, Void, Void>
     }
 
     @Override
-    protected Void doInBackground( Thread... arg0 )
+    protected Void doInBackground( Thread... threads )
     {
         while( !isCancelled() )
         {
-            if( arg0[0].isAlive() == false )
+            if( threads[0].isAlive() == false )
                 return null;
 
             try
