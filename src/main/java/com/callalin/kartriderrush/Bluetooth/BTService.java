@@ -953,7 +953,7 @@ public class BTService
                     }
                     continue;
                 }
-            	long tm1 = stGetTime();
+            	long startTime = stGetTime();
                 synchronized(mUsers)
                 {
     	            for(BTUser user : mUsers)
@@ -1009,7 +1009,7 @@ public class BTService
                         UnityPlayer.UnitySendMessage("NetHelper", "ProcessPacket", strTemp);
                     }
                 }
-                stOnUpdate(stGetTime() - tm1);
+                stOnUpdate(stGetTime() - startTime);
                 try {
                     Thread.sleep(MAIN_THREAD_SLEEP);
                 } catch (InterruptedException e) {
