@@ -845,7 +845,7 @@ public class BTService
 
                 try {
                     Thread.sleep(MAIN_THREAD_SLEEP);
-                } catch (InterruptedException e1) {
+                } catch (InterruptedException e) {
                 }
             }
         }
@@ -891,8 +891,8 @@ public class BTService
         {
             try {
                 user.disconnect();
-            } catch (IOException e1) {
-                e1.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             synchronized(mUsers)
             {
