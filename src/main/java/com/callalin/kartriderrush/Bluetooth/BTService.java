@@ -413,7 +413,7 @@ public class BTService
         for(int i = 0; i < mDevices.size(); i++)
         {
             BluetoothDevice device = mDevices.get(i);
-            String guid = device.getName();
+            String name = device.getName();
             Log.d(TAG, "BTService > device.getName():"+device.getName());
             
             
@@ -421,9 +421,9 @@ public class BTService
             {
 	            // Strips the prefix that getName() adds. Example: "KartRiderRush:Rush" is listed
 	            // as "Rush".
-	            if(guid.indexOf(FILTER_KEY) == 0)
+	            if(name.indexOf(FILTER_KEY) == 0)
 	            {
-	            	guid = guid.substring(FILTER_KEY.length());
+	            	name = name.substring(FILTER_KEY.length());
 	            }
             }
 
@@ -431,7 +431,7 @@ public class BTService
             // devices up by the same hash, and the first match in discovery order wins. The output
             // is id and name lines in pairs, or "" when nothing was found.
             result += Integer.toString(device.getAddress().hashCode()) + "\n";
-            result += guid + "\n";
+            result += name + "\n";
         }
 
         return result;
