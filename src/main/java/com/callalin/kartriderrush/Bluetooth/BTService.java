@@ -1091,11 +1091,11 @@ public class BTService
      * Writes the int big-endian into four bytes starting at offset; the caller must leave room for
      * offset + 4. Example: 0x12345678 becomes 12 34 56 78, and -1 becomes FF FF FF FF.
      */
-    protected static void convertFromInt(int buff, byte[] temp, int offset) {
-        temp[offset + 0] = (byte) (buff >>> 24);
-        temp[offset + 1] = (byte) (buff >>> 16);
-        temp[offset + 2] = (byte) (buff >>> 8);
-        temp[offset + 3] = (byte) buff;
+    protected static void convertFromInt(int value, byte[] buffer, int offset) {
+        buffer[offset + 0] = (byte) (value >>> 24);
+        buffer[offset + 1] = (byte) (value >>> 16);
+        buffer[offset + 2] = (byte) (value >>> 8);
+        buffer[offset + 3] = (byte) value;
     }
     
     /**
