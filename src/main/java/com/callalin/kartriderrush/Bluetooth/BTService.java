@@ -626,8 +626,7 @@ public class BTService
         
         // Unity gets "sender|base64" with the header stripped. Example: a 9-byte packet yields the
         // Base64 of its last 4 bytes. The host also delivers relayed broadcasts to itself here.
-        final byte[] bufferEncode = buffer;
-        String strTemp = Integer.toString(sender) + "|" + Base64.encodeToString(bufferEncode, 5, length - 5, Base64.DEFAULT);
+        String strTemp = Integer.toString(sender) + "|" + Base64.encodeToString(buffer, 5, length - 5, Base64.DEFAULT);
 
         synchronized(mRecvPackets)
         {

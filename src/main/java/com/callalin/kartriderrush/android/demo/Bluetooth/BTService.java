@@ -453,7 +453,6 @@ public class BTService
 	    public void run()
 	    {
 	    	setName("ConnectThread");
-			BluetoothSocket tmp = null;
 			BluetoothSocket cur_socket = null;
 
 			boolean bConnected = false;
@@ -462,8 +461,7 @@ public class BTService
 			{
 				try
 				{
-					tmp = mDevice.createRfcommSocketToServiceRecord(BTService.SERVICE_UUID[i]);
-					cur_socket = tmp;
+					cur_socket = mDevice.createRfcommSocketToServiceRecord(BTService.SERVICE_UUID[i]);
 					try
 					{
 						cur_socket.connect();	// blocking connect
