@@ -1073,7 +1073,7 @@ public class BTService
                 System.arraycopy(buffer, 0, sendBuffer, 5, length);
                 // Example: a client broadcasting 3 bytes queues 8-byte packets with type 1, and
                 // the host forwards them to the other peers as type 0.
-                sendBuffer[0] = (byte)(mIsHost ? PACKET_TYPE_NORMAL : PACKET_TYPE_BROADCAST_PROXY);
+                sendBuffer[0] = mIsHost ? PACKET_TYPE_NORMAL : PACKET_TYPE_BROADCAST_PROXY;
                 convertFromInt(mBluetoothAdapter.getAddress().hashCode(), sendBuffer, 1);
     
                 synchronized(mSendPackets)
