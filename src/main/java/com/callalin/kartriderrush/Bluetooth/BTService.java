@@ -1043,7 +1043,7 @@ public class BTService
         	
             byte[] sendBuffer = packet.GetBuffer();
             System.arraycopy(buffer, 0, sendBuffer, 5, length);
-            sendBuffer[0] = 0;
+            sendBuffer[0] = PACKET_TYPE_NORMAL;
             convertFromInt(mBluetoothAdapter.getAddress().hashCode(), sendBuffer, 1);
             
             synchronized(mSendPackets)

@@ -931,7 +931,7 @@ public class BTService
 			}
 		}
 		// store message
-		String strTemp = Integer.toString(sender_id) + "|" + Base64.encodeToString(Buffer, 5, length-5, 0);
+		String strTemp = Integer.toString(sender_id) + "|" + Base64.encodeToString(Buffer, 5, length-5, Base64.DEFAULT);
 		synchronized(mRecvPackets)
 		{
 			mRecvPackets.add(strTemp);
