@@ -413,7 +413,7 @@ public class BTService
         for(int i = 0; i < mDevices.size(); i++)
         {
             BluetoothDevice device = mDevices.get(i);
-            String guid = device.getName();
+            String name = device.getName();
             Log.d(TAG, "BTService > device.getName():"+device.getName());
             
             
@@ -421,9 +421,9 @@ public class BTService
             {
 	            // Strips the prefix that getName() adds. Example: "KartRiderRush:Rush" is listed
 	            // as "Rush".
-	            if(guid.indexOf(FILTER_KEY) == 0)
+	            if(name.indexOf(FILTER_KEY) == 0)
 	            {
-	            	guid = guid.substring(FILTER_KEY.length());
+	            	name = name.substring(FILTER_KEY.length());
 	            }
             }
 
@@ -431,7 +431,7 @@ public class BTService
             // devices up by the same hash, and the first match in discovery order wins. The output
             // is id and name lines in pairs, or "" when nothing was found.
             result += Integer.toString(device.getAddress().hashCode()) + "\n";
-            result += guid + "\n";
+            result += name + "\n";
         }
 
         return result;
@@ -626,8 +626,7 @@ public class BTService
         
         // Unity gets "sender|base64" with the header stripped. Example: a 9-byte packet yields the
         // Base64 of its last 4 bytes. The host also delivers relayed broadcasts to itself here.
-        final byte[] bufferEncode = buffer;
-        String strTemp = Integer.toString(sender) + "|" + Base64.encodeToString(bufferEncode, 5, length - 5, Base64.DEFAULT);
+        String strTemp = Integer.toString(sender) + "|" + Base64.encodeToString(buffer, 5, length - 5, Base64.DEFAULT);
 
         synchronized(mRecvPackets)
         {
@@ -845,7 +844,7 @@ public class BTService
 
                 try {
                     Thread.sleep(MAIN_THREAD_SLEEP);
-                } catch (InterruptedException e1) {
+                } catch (InterruptedException e) {
                 }
             }
         }
@@ -891,8 +890,8 @@ public class BTService
         {
             try {
                 user.disconnect();
-            } catch (IOException e1) {
-                e1.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             synchronized(mUsers)
             {
@@ -953,7 +952,7 @@ public class BTService
                     }
                     continue;
                 }
-            	long tm1 = stGetTime();
+            	long startTime = stGetTime();
                 synchronized(mUsers)
                 {
     	            for(BTUser user : mUsers)
@@ -1009,7 +1008,7 @@ public class BTService
                         UnityPlayer.UnitySendMessage("NetHelper", "ProcessPacket", strTemp);
                     }
                 }
-                stOnUpdate(stGetTime() - tm1);
+                stOnUpdate(stGetTime() - startTime);
                 try {
                     Thread.sleep(MAIN_THREAD_SLEEP);
                 } catch (InterruptedException e) {
@@ -1044,7 +1043,7 @@ public class BTService
         	
             byte[] sendBuffer = packet.GetBuffer();
             System.arraycopy(buffer, 0, sendBuffer, 5, length);
-            sendBuffer[0] = 0;
+            sendBuffer[0] = PACKET_TYPE_NORMAL;
             convertFromInt(mBluetoothAdapter.getAddress().hashCode(), sendBuffer, 1);
             
             synchronized(mSendPackets)
@@ -1074,7 +1073,7 @@ public class BTService
                 System.arraycopy(buffer, 0, sendBuffer, 5, length);
                 // Example: a client broadcasting 3 bytes queues 8-byte packets with type 1, and
                 // the host forwards them to the other peers as type 0.
-                sendBuffer[0] = (byte)(mIsHost ? PACKET_TYPE_NORMAL : PACKET_TYPE_BROADCAST_PROXY);
+                sendBuffer[0] = mIsHost ? PACKET_TYPE_NORMAL : PACKET_TYPE_BROADCAST_PROXY;
                 convertFromInt(mBluetoothAdapter.getAddress().hashCode(), sendBuffer, 1);
     
                 synchronized(mSendPackets)
@@ -1091,11 +1090,11 @@ public class BTService
      * Writes the int big-endian into four bytes starting at offset; the caller must leave room for
      * offset + 4. Example: 0x12345678 becomes 12 34 56 78, and -1 becomes FF FF FF FF.
      */
-    protected static void convertFromInt(int buff, byte[] temp, int offset) {
-        temp[offset + 0] = (byte) (buff >>> 24);
-        temp[offset + 1] = (byte) (buff >>> 16);
-        temp[offset + 2] = (byte) (buff >>> 8);
-        temp[offset + 3] = (byte) buff;
+    protected static void convertFromInt(int value, byte[] buffer, int offset) {
+        buffer[offset + 0] = (byte) (value >>> 24);
+        buffer[offset + 1] = (byte) (value >>> 16);
+        buffer[offset + 2] = (byte) (value >>> 8);
+        buffer[offset + 3] = (byte) value;
     }
     
     /**
