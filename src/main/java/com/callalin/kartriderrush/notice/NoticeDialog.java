@@ -101,8 +101,8 @@ public class NoticeDialog extends Dialog {
 			setOnKeyListener(new OnKeyListener() {
 
 				@Override
-				public boolean onKey(DialogInterface arg0, int arg1,
-						KeyEvent arg2) {
+				public boolean onKey(DialogInterface dialog, int keyCode,
+						KeyEvent event) {
 					return true;
 				}
 			});
