@@ -260,8 +260,7 @@ public class NoticeDialog extends Dialog {
 		float x_inch = w / xdpi;
 		float y_inch = h / ydpi;
 
-		double display = Math.sqrt(x_inch * x_inch + y_inch * y_inch);
-		return display;
+		return Math.sqrt(x_inch * x_inch + y_inch * y_inch);
 	}
 
 	private class FbWebViewClient extends WebViewClient {
