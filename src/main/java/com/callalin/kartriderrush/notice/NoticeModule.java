@@ -38,7 +38,7 @@ public class NoticeModule extends Activity {
 			type = intent.getStringExtra("Type");
 		}
         
-		NoticeDialog loginDialog = new NoticeDialog(this, URL, type, new Facebook.DialogListener() {
+		NoticeDialog noticeDialog = new NoticeDialog(this, URL, type, new Facebook.DialogListener() {
             @Override
 			public void onComplete(Bundle values) {
             	intent.putExtra( "result", Activity.RESULT_OK );
@@ -60,7 +60,7 @@ public class NoticeModule extends Activity {
 			}
         
         });
-        loginDialog.show();
+        noticeDialog.show();
     }
 	
     protected void onDestroy() {
