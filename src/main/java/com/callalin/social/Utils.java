@@ -50,12 +50,10 @@ public class Utils
 		// Returns null when json1 is empty, the operation is unknown, a ResultCode is nonzero or
 		// parsing fails. Otherwise each row holds four strings: id, nickname, photo URL and a
 		// "1"/"2" flag.
-		String resultjson = json1;
-		String resultjson2 = json2;
 		String[][] arr = null;
 
 		// Only the empty string is checked here; json2 is read only by "friendList".
-		if("".equals(resultjson))
+		if("".equals(json1))
 		{
 			Log.d("kart+","json1 is empty");
 		}
@@ -66,7 +64,7 @@ public class Utils
 			{			
 				try
 				{
-					JSONObject jObj = new JSONObject(resultjson);
+					JSONObject jObj = new JSONObject(json1);
 
 					int ResultCode = jObj.getInt("ResultCode");				
 
@@ -106,10 +104,10 @@ public class Utils
 			{
 				try
 				{
-					JSONObject jObj = new JSONObject(resultjson);
+					JSONObject jObj = new JSONObject(json1);
 					int ResultCode = jObj.getInt("ResultCode");	
 
-					JSONObject jObj2 = new JSONObject(resultjson2);
+					JSONObject jObj2 = new JSONObject(json2);
 					int ResultCode2 = jObj2.getInt("ResultCode");	
 
 					// Entered if either code is 0; a list whose code is nonzero counts as empty.
@@ -170,7 +168,7 @@ public class Utils
 			{
 				try
 				{
-					JSONObject jObj = new JSONObject(resultjson);
+					JSONObject jObj = new JSONObject(json1);
 					int ResultCode = jObj.getInt("ResultCode");	
 					if(ResultCode == 0)
 					{				
